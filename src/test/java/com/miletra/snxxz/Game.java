@@ -51,4 +51,8 @@ public class Game {
                 return true;
         return false;
     }
+
+    public static int count(String tag) {
+        return ShadowLog.getLogsForTag(tag).size();
+    }
 }
