@@ -2,7 +2,10 @@ package com.miletra.snxxz;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -38,6 +41,9 @@ import com.shandangceshi.snxxz.R;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Unity host activity that also receives permission results, since it implements
@@ -309,7 +315,12 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
         });
     }
 
+	//通过 KillSelfService（在自己的进程里）重启游戏，然后结束本进程
 	public void RestartApp3(){
+		Intent intent = new Intent(this, KillSelfService.class);
+		intent.putExtra("PackageName", getPackageName());
+		startService(intent);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	@Override
@@ -509,10 +520,30 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 		FreePlatformUtil.getInstance().SwitchAccount();
 	}
 
+	//本地通知：json 为 {"id":1,"title":"..","content":"..","delay":60}，delay 单位为秒
 	public void addLocalNotification(String json) {
+		try {
+			JSONObject _json = new JSONObject(json);
+			int _id = _json.getInt("id");
+			Intent _intent = new Intent(this, NotificationReceiver.class);
+			_intent.putExtra("id", _id);
+			_intent.putExtra("title", _json.getString("title"));
+			_intent.putExtra("content", _json.getString("content"));
+			AlarmManager _alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
+			_alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _json.getLong("delay") * 1000, notificationIntent(_id, _intent));
+		} catch (JSONException e) {
+			Log.e("MainActivity", "addLocalNotification: " + json, e);
+		}
 	}
 
 	public void removeNotification(int id) {
+		AlarmManager _alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
+		_alarm.cancel(notificationIntent(id, new Intent(this, NotificationReceiver.class)));
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
+	}
+
+	private PendingIntent notificationIntent(int id, Intent intent) {
+		return PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public void TrackRegister(String account) {
