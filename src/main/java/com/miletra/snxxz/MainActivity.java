@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
@@ -89,13 +90,13 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 
 		//copy asset files
 		//request all permissions
-		if( Build.VERSION.SDK_INT >= 23 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
 		{
 			// Request code 1000 is the only code permissionCallback acts on, so it must stay in
 			// sync with the case there.
 			PermissionsUtil.requestAllPermissions(this, 1000);
 
-			if(!PermissionsUtil.checkPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE") && !AssetsCopyUtil.CheckAssetCopy(this))
+			if(!PermissionsUtil.checkPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AssetsCopyUtil.CheckAssetCopy(this))
 				AssetsCopyUtil.CopyAssets(this);
 		}				
 		else
@@ -238,9 +239,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
                 LayoutParams lp2 = new LayoutParams(marginParams2);
                 lp2.width = 0;
                 lp2.height = 0;
-                // A rule value of -1 equals RelativeLayout.TRUE, meaning the view is centred in
-                // its parent rather than relative to a sibling.
-                lp2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				m_WebView.setLayoutParams(lp2);
 				//启用js功能
 				m_WebView.getSettings().setJavaScriptEnabled(true);  
@@ -258,7 +257,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 				                //设置webview高宽
 				                lp.width = width;
 				                lp.height = height;
-				                lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				                m_WebView.setLayoutParams(lp);
 					            //关闭按钮
 					            marginParams = new MarginLayoutParams(m_Close.getLayoutParams());
@@ -398,7 +397,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 
 				// Granting write storage is what triggers the asset copy on API 23+ when it has
 				// not been done yet.
-				if( permission.equals("android.permission.WRITE_EXTERNAL_STORAGE") && !AssetsCopyUtil.CheckAssetCopy(this) )
+				if( permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !AssetsCopyUtil.CheckAssetCopy(this) )
 					AssetsCopyUtil.CopyAssets(this);
 				break;
 			}
@@ -458,7 +457,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 		new android.app.AlertDialog.Builder(this).setMessage(content).setPositiveButton("设置", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				// FLAG_ACTIVITY_NEW_TASK opens the settings screen in its own task.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Uri uri = Uri.fromParts("package", getPackageName(), null);
