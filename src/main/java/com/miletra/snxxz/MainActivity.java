@@ -64,7 +64,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-		FrameLayout frameLayout = (FrameLayout)findViewById(R.id.unity_view);
+		FrameLayout frameLayout = findViewById(R.id.unity_view);
 		View unityView = mUnityPlayer.getView();
 		frameLayout.addView(unityView);
 		s_Instance = this;
@@ -210,7 +210,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 				final int height = (int) (560*scale);				
 		        
 				//关闭按钮		        
-				m_Close = (Button)findViewById(R.id.webView_btn_close);
+				m_Close = findViewById(R.id.webView_btn_close);
 				MarginLayoutParams marginParams = new MarginLayoutParams(m_Close.getLayoutParams());
                 LayoutParams lp = new LayoutParams(marginParams);
                 // Both views start at 0x0 and only get a real size once a "noticeweb" page
@@ -234,7 +234,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 					}
 				});
 						
-				m_WebView = (WebView)findViewById(R.id.webView);
+				m_WebView = findViewById(R.id.webView);
 				MarginLayoutParams marginParams2 = new MarginLayoutParams(m_WebView.getLayoutParams());
                 LayoutParams lp2 = new LayoutParams(marginParams2);
                 lp2.width = 0;

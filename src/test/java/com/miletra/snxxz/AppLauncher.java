@@ -30,7 +30,7 @@ public class AppLauncher {
         giveMemory(4L << 30);
         MainActivity _activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
         System.out.println("MainActivity resumed: " + !_activity.isFinishing()
-                + ", unity_view children: " + ((android.view.ViewGroup) _activity.findViewById(com.shandangceshi.snxxz.R.id.unity_view)).getChildCount()
+                + ", unity_view children: " + _activity.<android.view.ViewGroup>findViewById(com.shandangceshi.snxxz.R.id.unity_view).getChildCount()
                 + ", permission request " + shadowOf(_activity).getLastRequestedPermission().requestCode);
     }
 }

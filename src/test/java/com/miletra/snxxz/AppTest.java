@@ -49,8 +49,8 @@ public class AppTest {
     @Config(qualifiers = "w1344dp-h756dp-mdpi")
     public void openUrlSizesNoticePageAndToggles() {
         MainActivity activity = Game.launch();
-        WebView webView = (WebView) activity.findViewById(R.id.webView);
-        Button close = (Button) activity.findViewById(R.id.webView_btn_close);
+        WebView webView = activity.findViewById(R.id.webView);
+        Button close = activity.findViewById(R.id.webView_btn_close);
         activity.OpenUrl("https://game.example/noticeweb/1");
         loaded(webView);
         assertEquals(View.VISIBLE, webView.getVisibility());

@@ -28,7 +28,7 @@ public class LaunchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Game.launch();
 
-        FrameLayout unityView = (FrameLayout) activity.findViewById(R.id.unity_view);
+        FrameLayout unityView = activity.findViewById(R.id.unity_view);
         assertEquals(1, unityView.getChildCount());
         assertEquals(1000, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(activity.getExternalFilesDir(null).getAbsolutePath(), Game.unity(2001).get(0).getString("path"));
