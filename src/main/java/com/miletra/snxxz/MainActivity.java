@@ -168,9 +168,9 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 				//获取剪贴板管理器：
 				 ClipboardManager cm = (ClipboardManager) s_Instance.getSystemService(Activity.CLIPBOARD_SERVICE);
 				 // 创建普通字符型ClipData
-				 ClipData mClipData = ClipData.newPlainText("playerId",text);
+				 ClipData clipData = ClipData.newPlainText("playerId",text);
 				 // 将ClipData内容放到系统剪贴板里。
-				 cm.setPrimaryClip(mClipData);
+				 cm.setPrimaryClip(clipData);
 			}
 		});
 	}
@@ -390,7 +390,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 				permissionRequestFail(requestCode, permission);
 				break;
 			case 2:
-				permissionRequestRejest(requestCode, permission);
+				permissionRequestReject(requestCode, permission);
 				break;
 			default:
 				Log.i("permissionCallback", permission + "   权限已获取.");
@@ -442,7 +442,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 	 * This sends the user to this app's page in system settings, where a permission that was
 	 * rejected can still be granted.
 	 */
-	private void permissionRequestRejest(final int requestCode, final String permission) {
+	private void permissionRequestReject(final int requestCode, final String permission) {
 		if (ContextCompat.checkSelfPermission(this, permission)== PackageManager.PERMISSION_GRANTED) {
 			//设置已经授予
 			return;
