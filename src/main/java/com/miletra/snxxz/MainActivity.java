@@ -422,7 +422,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 		else if(Manifest.permission.RECORD_AUDIO.equals(permission))
 			content = "我们需要您手机的麦克风权限,否则可能无法正常使用游戏某些特殊功能!";
 		
-		new android.app.AlertDialog.Builder(this).setMessage(content).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setMessage(content).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The re-request covers just this one permission under the same request code, so
@@ -454,7 +454,7 @@ public class MainActivity extends UnityPlayerActivity implements PermissionsUtil
 		else if(Manifest.permission.RECORD_AUDIO.equals(permission))
 			content = "我们需要您手机的麦克风权限,否则可能无法正常使用游戏某些特殊功能!";
 		
-		new android.app.AlertDialog.Builder(this).setMessage(content).setPositiveButton("设置", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setMessage(content).setPositiveButton("设置", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
